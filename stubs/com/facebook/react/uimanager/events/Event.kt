@@ -4,7 +4,7 @@ package com.facebook.react.uimanager.events
 
 import com.facebook.react.bridge.WritableMap
 
-abstract class Event<T : Event<T>>(val surfaceId: Int, val viewTag: Int) {
+abstract class Event<T : Event<T>>(surfaceId: Int, viewTag: Int) {
     abstract fun getEventName(): String
 
     open fun getEventData(): WritableMap? = null
