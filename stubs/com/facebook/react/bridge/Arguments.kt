@@ -2,9 +2,7 @@
 package com.facebook.react.bridge
 
 object Arguments {
-    @JvmStatic
     fun createMap(): WritableMap = WritableMap()
 
-    @JvmStatic
     fun fromList(list: List<*>): WritableArray = WritableArray(list)
 }

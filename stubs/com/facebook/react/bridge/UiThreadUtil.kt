@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 
 object UiThreadUtil {
-    @JvmStatic
     fun runOnUiThread(runnable: Runnable) {
         Handler(Looper.getMainLooper()).post(runnable)
     }
