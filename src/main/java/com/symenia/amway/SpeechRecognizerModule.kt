@@ -38,6 +38,7 @@ class SpeechRecognizerModule(reactContext: ReactApplicationContext) : ReactConte
             // With no current activity, nothing starts and no event reaches JS.
             if (activity == null) return@runOnUiThread
 
+            stopInternal()
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity)
             recognizerIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
                 putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)

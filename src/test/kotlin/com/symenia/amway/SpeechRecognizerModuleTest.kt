@@ -105,6 +105,17 @@ class SpeechRecognizerModuleTest {
     }
 
     @Test
+    fun `start again frees the previous recognizer, ended or still running`() {
+        val ended = startListening()
+        ended.triggerOnResults(candidates("sawasdee"))
+        val running = startListening()
+        startListening()
+
+        assertTrue(ended.isDestroyed)
+        assertTrue(running.isDestroyed)
+    }
+
+    @Test
     fun `stop with nothing running still sends onSpeechStop`() {
         module.stop()
         idle()
